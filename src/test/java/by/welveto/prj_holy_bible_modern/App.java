@@ -24,8 +24,8 @@ final class App {
     ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
         .getLaunchIntentForPackage("by.welveto.prj_holy_bible_modern");
-    Class<?> started = Class.forName(launcher.getComponent().getClassName());
-    return (PreviewActivity) start(started.asSubclass(Activity.class), launcher);
+    assertEquals(PreviewActivity.class.getName(), launcher.getComponent().getClassName());
+    return start(PreviewActivity.class, launcher);
   }
 
   static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -80,6 +80,10 @@ final class App {
   static View row(Activity activity, int position) {
     ListView list = list(activity);
     return list.getChildAt(position - list.getFirstVisiblePosition());
+  }
+
+  static String text(Activity activity, int id) {
+    return text(activity.getWindow().getDecorView(), id);
   }
 
   static String text(View parent, int id) {

@@ -61,9 +61,9 @@ public class BookmarkActivityTest {
     assertTrue(reader.isFinishing());
 
     ItemActivity opened = next(bookmarks, ItemActivity.class);
-    assertEquals("Бытие", text(opened.getWindow().getDecorView(), R.id.tvTitle));
-    assertEquals("50", text(opened.getWindow().getDecorView(), R.id.tvMaxPage));
-    assertEquals("1", text(opened.getWindow().getDecorView(), R.id.ePage));
+    assertEquals("Бытие", text(opened, R.id.tvTitle));
+    assertEquals("50", text(opened, R.id.tvMaxPage));
+    assertEquals("1", text(opened, R.id.ePage));
     assertEquals(4, list(opened).getFirstVisiblePosition());
   }
 

@@ -14,7 +14,6 @@ import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.util.TypedValue;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import org.junit.Test;
@@ -49,10 +48,9 @@ public class ItemActivityTest {
   @Test
   public void openingABookShowsChapterOneWithBoldVerseNumbers() throws Exception {
     ItemActivity reader = reader(R.id.btnOldT, 0);
-    View screen = reader.getWindow().getDecorView();
-    assertEquals("Бытие", text(screen, R.id.tvTitle));
-    assertEquals("50", text(screen, R.id.tvMaxPage));
-    assertEquals("1", text(screen, R.id.ePage));
+    assertEquals("Бытие", text(reader, R.id.tvTitle));
+    assertEquals("50", text(reader, R.id.tvMaxPage));
+    assertEquals("1", text(reader, R.id.ePage));
     assertEquals(10, list(reader).getCount());
 
     Spanned shown = (Spanned) verse(reader, 0).getText();
@@ -66,45 +64,43 @@ public class ItemActivityTest {
   @Test
   public void chaptersChangeByButtonsAndTypedNumberWithinTheBook() throws Exception {
     ItemActivity reader = reader(R.id.btnOldT, 0);
-    View screen = reader.getWindow().getDecorView();
     click(reader, R.id.btnPageNext);
-    assertEquals("2", text(screen, R.id.ePage));
+    assertEquals("2", text(reader, R.id.ePage));
     assertEquals("1 Так были завершены небо и земля со всем, что их наполняет.",
         verse(reader, 0).getText().toString());
     click(reader, R.id.btnPageBack);
-    assertEquals("1", text(screen, R.id.ePage));
+    assertEquals("1", text(reader, R.id.ePage));
     assertEquals(10, list(reader).getCount());
     click(reader, R.id.btnPageBack);
-    assertEquals("1", text(screen, R.id.ePage));
+    assertEquals("1", text(reader, R.id.ePage));
 
     type(reader, R.id.ePage, "50");
     pressEnter(reader);
-    assertEquals("50", text(screen, R.id.ePage));
+    assertEquals("50", text(reader, R.id.ePage));
     assertEquals(0, list(reader).getCount());
     click(reader, R.id.btnPageNext);
-    assertEquals("50", text(screen, R.id.ePage));
+    assertEquals("50", text(reader, R.id.ePage));
 
     type(reader, R.id.ePage, "");
     pressEnter(reader);
-    assertEquals("50", text(screen, R.id.ePage));
+    assertEquals("50", text(reader, R.id.ePage));
     type(reader, R.id.ePage, "");
     click(reader, R.id.btnPageBack);
-    assertEquals("50", text(screen, R.id.ePage));
+    assertEquals("50", text(reader, R.id.ePage));
   }
 
   @Test
   public void textSizeStaysWithinSixteenToThirtyAndIsKeptForTheNextOpen() throws Exception {
     ItemActivity reader = reader(R.id.btnOldT, 0);
-    View screen = reader.getWindow().getDecorView();
-    assertEquals("16", text(screen, R.id.tvSize));
+    assertEquals("16", text(reader, R.id.tvSize));
     click(reader, R.id.btnDec);
-    assertEquals("16", text(screen, R.id.tvSize));
+    assertEquals("16", text(reader, R.id.tvSize));
     for (int i = 0; i < 15; i++) {
       click(reader, R.id.btnInc);
     }
-    assertEquals("30", text(screen, R.id.tvSize));
+    assertEquals("30", text(reader, R.id.tvSize));
     click(reader, R.id.btnDec);
-    assertEquals("29", text(screen, R.id.tvSize));
+    assertEquals("29", text(reader, R.id.tvSize));
     float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 29,
         reader.getResources().getDisplayMetrics());
     assertEquals(px, verse(reader, 0).getTextSize(), 0.01);
@@ -112,7 +108,7 @@ public class ItemActivityTest {
         .getInt("saved_size_text", 0));
 
     ItemActivity again = reader(R.id.btnOldT, 0);
-    assertEquals("29", text(again.getWindow().getDecorView(), R.id.tvSize));
+    assertEquals("29", text(again, R.id.tvSize));
   }
 
   @Test
@@ -136,9 +132,9 @@ public class ItemActivityTest {
     tapVerse(reader, 1);
     tapVerse(reader, 0);
     reader.findViewById(R.id.btnCopy).performClick();
-    assertEquals("Скопировано", text(reader.getWindow().getDecorView(), R.id.tvHint));
+    assertEquals("Скопировано", text(reader, R.id.tvHint));
     settle();
-    assertEquals("", text(reader.getWindow().getDecorView(), R.id.tvHint));
+    assertEquals("", text(reader, R.id.tvHint));
     ClipboardManager clipboard = (ClipboardManager) reader.getSystemService(Context.CLIPBOARD_SERVICE);
     assertEquals("Бытие 1:1 " + GENESIS_1_1 + "\nБытие 1:2 Земля была пустой и бесформенной,"
         + " над бездной лежала тьма, а Дух Божий парил над водами.\n",
@@ -163,7 +159,7 @@ public class ItemActivityTest {
     tapVerse(reader, 2);
     tapVerse(reader, 1);
     reader.findViewById(R.id.btnSave).performClick();
-    assertEquals("Закладка добавлена", text(reader.getWindow().getDecorView(), R.id.tvHint));
+    assertEquals("Закладка добавлена", text(reader, R.id.tvHint));
     Cursor c = reader.db.rawQuery(
         "SELECT title_bookmark, id_book, num_chapter, num_verse FROM ntd_modern_bookmark", null);
     assertEquals(1, c.getCount());

@@ -39,7 +39,7 @@ public class PreviewActivityTest {
 
     click(preview, R.id.btnOldT);
     CtgrActivity books = next(preview, CtgrActivity.class);
-    assertEquals("Ветхий Завет", text(books.getWindow().getDecorView(), R.id.tvTitle));
+    assertEquals("Ветхий Завет", text(books, R.id.tvTitle));
     assertEquals(39, list(books).getCount());
     assertEquals("Бытие", text(row(books, 0), R.id.btnBook));
     assertEquals("(Главы: 50)", text(row(books, 0), R.id.tvChapters));

@@ -23,22 +23,19 @@ public class SearchActivityTest {
     return next(books, SearchActivity.class);
   }
 
-  private static String result(SearchActivity search, int position) {
-    return ((Button) row(search, position).findViewById(R.id.btnVerse)).getText().toString();
-  }
-
   @Test
   public void enterSearchesTheTestamentIgnoringCaseAndMarksTheMatchInRed() throws Exception {
     SearchActivity search = searchFromBookList(R.id.btnOldT);
-    assertEquals("Поиск по: Ветхий Завет", text(search.getWindow().getDecorView(), R.id.tvTitle));
+    assertEquals("Поиск по: Ветхий Завет", text(search, R.id.tvTitle));
     type(search, R.id.eSearch, " СВЕТ ");
     search.findViewById(R.id.eSearch)
         .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     settle();
 
     assertEquals(3, list(search).getCount());
-    assertEquals("Бытие 1:3 Бог сказал: «Пусть появится свет». И появился свет.", result(search, 0));
-    assertTrue(result(search, 2).startsWith("Бытие 1:5 Свет Бог назвал днём"));
+    assertEquals("Бытие 1:3 Бог сказал: «Пусть появится свет». И появился свет.",
+        text(row(search, 0), R.id.btnVerse));
+    assertTrue(text(row(search, 2), R.id.btnVerse).startsWith("Бытие 1:5 Свет Бог назвал днём"));
     Spanned shown = (Spanned) ((Button) row(search, 2).findViewById(R.id.btnVerse)).getText();
     ForegroundColorSpan red = shown.getSpans(0, shown.length(), ForegroundColorSpan.class)[0];
     assertEquals(0xFFFF0000, red.getForegroundColor());
@@ -60,19 +57,20 @@ public class SearchActivityTest {
     IntentForResult request = shadowOf(reader).getNextStartedActivityForResult();
     assertEquals(reader.REQUEST_CODE_SEARCH, request.requestCode);
     SearchActivity search = start(SearchActivity.class, request.intent);
-    assertEquals("Поиск по: Бытие", text(search.getWindow().getDecorView(), R.id.tvTitle));
+    assertEquals("Поиск по: Бытие", text(search, R.id.tvTitle));
     // Ruth, Job and Jeremiah match too, but only Genesis is searched.
     type(search, R.id.eSearch, "земл");
     click(search, R.id.btnSearch);
     assertEquals(4, list(search).getCount());
-    assertTrue(result(search, 1).startsWith("Бытие 1:2 Земля была пустой"));
-    assertTrue(result(search, 3).startsWith("Бытие 2:1 Так были завершены небо и земля"));
+    assertTrue(text(row(search, 1), R.id.btnVerse).startsWith("Бытие 1:2 Земля была пустой"));
+    assertTrue(text(row(search, 3), R.id.btnVerse)
+        .startsWith("Бытие 2:1 Так были завершены небо и земля"));
 
     click(row(search, 1), R.id.btnVerse);
     IntentForResult opened = shadowOf(search).getNextStartedActivityForResult();
     assertEquals(search.REQUEST_CODE_ITEMS, opened.requestCode);
     ItemActivity verse = start(ItemActivity.class, opened.intent);
-    assertEquals("Бытие", text(verse.getWindow().getDecorView(), R.id.tvTitle));
+    assertEquals("Бытие", text(verse, R.id.tvTitle));
     assertEquals(1, list(verse).getFirstVisiblePosition());
 
     // A reader opened from a result that searches again tells this search to close, and the
