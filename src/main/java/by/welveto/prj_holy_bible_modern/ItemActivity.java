@@ -697,13 +697,6 @@ public class ItemActivity extends Activity implements View.OnClickListener {
                     if (intnFlag){
                         intnPos = intnPos - 1;
                         tPos = intnPos;
-                    } else {
-                        // After a reload the list is scrolled one row past the last recorded first
-                        // visible row. Copying while row 3 is at the top reopens with row 4 at the
-                        // top. Position 0 stays at 0.
-                        if (tPos!=0){
-                            tPos= tPos + 1;
-                        }
                     }
                     lvItems.setSelection(tPos);
                 }
@@ -767,9 +760,8 @@ public class ItemActivity extends Activity implements View.OnClickListener {
                 lvItems.setSelection(tPos);
                 break;
             case KeyEvent.KEYCODE_VOLUME_UP:
-                // The post-decrement selects the current tPos first and then lowers it. Repeated
-                // presses move up one row each, and tPos can go below zero.
-                lvItems.setSelection(tPos--);
+                // Each press moves up one row; at the top the list stays at row 0.
+                lvItems.setSelection(tPos = Math.max(tPos - 1, 0));
                 break;
             default:
                 result = super.onKeyDown(keyCode, event);

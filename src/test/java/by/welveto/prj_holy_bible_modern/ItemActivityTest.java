@@ -131,6 +131,8 @@ public class ItemActivityTest {
     ItemActivity reader = reader(R.id.btnOldT, 0);
     tapVerse(reader, 1);
     tapVerse(reader, 0);
+    list(reader).setSelection(2);
+    settle();
     reader.findViewById(R.id.btnCopy).performClick();
     assertEquals("Скопировано", text(reader, R.id.tvHint));
     settle();
@@ -140,6 +142,7 @@ public class ItemActivityTest {
         + " над бездной лежала тьма, а Дух Божий парил над водами.\n",
         clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     assertActions(reader, false);
+    assertEquals(2, list(reader).getFirstVisiblePosition());
   }
 
   @Test
@@ -181,8 +184,12 @@ public class ItemActivityTest {
     settle();
     assertEquals(3, list(reader).getFirstVisiblePosition());
     assertTrue(reader.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, null));
-    reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null);
-    reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null);
+    for (int top : new int[] {2, 1, 0, 0}) {
+      assertTrue(reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null));
+      settle();
+      assertEquals(top, list(reader).getFirstVisiblePosition());
+    }
+    reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
     settle();
     assertEquals(2, list(reader).getFirstVisiblePosition());
   }
