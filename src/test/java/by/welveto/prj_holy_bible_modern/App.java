@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,6 +71,13 @@ final class App {
 
   static void type(Activity activity, int id, String text) {
     ((TextView) activity.findViewById(id)).setText(text);
+  }
+
+  /** Presses Enter in the text field {@code id}, as the soft keyboard's action does. */
+  static void pressEnter(Activity activity, int id) {
+    activity.findViewById(id).dispatchKeyEvent(
+        new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    settle();
   }
 
   static ListView list(Activity activity) {

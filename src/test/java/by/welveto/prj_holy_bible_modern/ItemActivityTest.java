@@ -15,7 +15,6 @@ import android.text.style.StyleSpan;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.widget.Button;
-import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,12 +30,6 @@ public class ItemActivityTest {
 
   private static void tapVerse(ItemActivity reader, int position) {
     click(row(reader, position), R.id.btnVerse);
-  }
-
-  private static void pressEnter(ItemActivity reader) {
-    EditText page = reader.findViewById(R.id.ePage);
-    page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-    settle();
   }
 
   private static void assertActions(ItemActivity reader, boolean enabled) {
@@ -75,14 +68,14 @@ public class ItemActivityTest {
     assertEquals("1", text(reader, R.id.ePage));
 
     type(reader, R.id.ePage, "50");
-    pressEnter(reader);
+    pressEnter(reader, R.id.ePage);
     assertEquals("50", text(reader, R.id.ePage));
     assertEquals(0, list(reader).getCount());
     click(reader, R.id.btnPageNext);
     assertEquals("50", text(reader, R.id.ePage));
 
     type(reader, R.id.ePage, "");
-    pressEnter(reader);
+    pressEnter(reader, R.id.ePage);
     assertEquals("50", text(reader, R.id.ePage));
     type(reader, R.id.ePage, "");
     click(reader, R.id.btnPageBack);

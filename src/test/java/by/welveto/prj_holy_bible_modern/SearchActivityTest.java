@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.KeyEvent;
 import android.widget.Button;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +27,7 @@ public class SearchActivityTest {
     SearchActivity search = searchFromBookList(R.id.btnOldT);
     assertEquals("Поиск по: Ветхий Завет", text(search, R.id.tvTitle));
     type(search, R.id.eSearch, " СВЕТ ");
-    search.findViewById(R.id.eSearch)
-        .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-    settle();
+    pressEnter(search, R.id.eSearch);
 
     assertEquals(3, list(search).getCount());
     assertEquals("Бытие 1:3 Бог сказал: «Пусть появится свет». И появился свет.",
