@@ -346,6 +346,7 @@ public class BookmarkActivity extends Activity {
   @Override
   public void onDestroy() {
     adView.destroy();
+    dbHelper.close();
     super.onDestroy();
   }
 

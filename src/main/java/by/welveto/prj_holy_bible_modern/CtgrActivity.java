@@ -316,6 +316,7 @@ public class CtgrActivity extends Activity implements View.OnClickListener {
   @Override
   public void onDestroy() {
     adView.destroy();
+    dbHelper.close();
     super.onDestroy();
   }
 

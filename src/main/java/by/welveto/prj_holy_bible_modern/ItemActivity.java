@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -61,8 +62,9 @@ public class ItemActivity extends Activity implements View.OnClickListener {
         iWiFi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // A banner is attached and requested at most once per activity, and only while mobile or
         // Wi-Fi is connected. The non-short-circuit operators evaluate both checks. If the device
-        // lacks either network type, getNetworkInfo may return null.
-        if ((iMob.isConnected() | iWiFi.isConnected())&!iBannerFlag){
+        // lacks either network type, getNetworkInfo returns null and that type counts as not
+        // connected.
+        if (((iMob != null && iMob.isConnected()) | (iWiFi != null && iWiFi.isConnected()))&!iBannerFlag){
             llAdmob.addView(adView);
             // Emulator requests are marked as test requests so they do not count as real ad
             // traffic.
@@ -297,6 +299,7 @@ public class ItemActivity extends Activity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         adView.destroy();
+        dbHelper.close();
         super.onDestroy();
     }
 
@@ -507,14 +510,13 @@ public class ItemActivity extends Activity implements View.OnClickListener {
         }
 
         /**
-         * This runs off the main thread but clears and fills the same list the adapter holds. The
-         * list view only gets the new data in onPostExecute, when the adapter is replaced.
+         * This runs off the main thread and fills a new list, so the adapter on screen keeps the
+         * rows it shows until onPostExecute replaces it with one for the new list.
          */
         protected String doInBackground(String... args) {
-            data.clear();
-            int n = 0;
+            data = new ArrayList<Map<String, Object>>();
             try {
-                XmlPullParser xpp = prepareXpp(idBook, page);
+                XmlResourceParser xpp = prepareXpp(idBook, page);
                 String text = null;
                 String[] arr = new String[5];
 
@@ -556,7 +558,6 @@ public class ItemActivity extends Activity implements View.OnClickListener {
                                 map.put(ITEM_NUM_VERSE, arr[3]);
                                 map.put(ITEM_VERSE, arr[4]);
                                 data.add(map);
-                                n++;
                             }
                             break;
 
@@ -565,21 +566,17 @@ public class ItemActivity extends Activity implements View.OnClickListener {
                     }
                     xpp.next();
                 }
+                xpp.close();
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // The selection array is rebuilt with exactly one flag per parsed verse, so arrClick
-            // and data stay the same length. If parsing fails part way, n counts only the verses
-            // added before the failure.
-            arrClick = new Boolean[n];
-            Arrays.fill(arrClick, false);
             return null;
         }
 
 
-        public XmlPullParser prepareXpp(String id_book, String num_chapter) {
+        public XmlResourceParser prepareXpp(String id_book, String num_chapter) {
             // The chapter is read from a compiled XML resource named from the book id and chapter,
             // such as bmodern_3_12. An unknown pair gives identifier 0, and getXml then throws
             // instead of returning an empty chapter.
@@ -593,6 +590,12 @@ public class ItemActivity extends Activity implements View.OnClickListener {
         protected void onPostExecute(String file_url) {
             // dismiss the dialog after loading the chapter
             pDialog.dismiss();
+
+            // The selection array is rebuilt here, with the adapter, with exactly one flag per
+            // parsed verse, so arrClick and data stay the same length. If parsing failed part way,
+            // data holds only the verses added before the failure.
+            arrClick = new Boolean[data.size()];
+            Arrays.fill(arrClick, false);
 
             // Copy, send and save start disabled after every load because the reload always clears
             // the selection.

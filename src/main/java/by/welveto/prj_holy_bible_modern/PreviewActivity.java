@@ -1,6 +1,7 @@
 package by.welveto.prj_holy_bible_modern;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -108,6 +109,12 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	    btnNewT.setTypeface(FontSlavanskay);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		dbHelper.close();
+		super.onDestroy();
+	}
+
 	/**
 	 * Handles clicks from every button registered in onCreate. btnTW and btnF have no case, so
 	 * they fall through to default and do nothing.
@@ -138,13 +145,17 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 					// applicationId this build has.
 					String appPackageName = getPackageName();
 					// The market: scheme works only when a store app is installed that handles it.
-					// Otherwise startActivity throws ActivityNotFoundException.
+					// Otherwise the store's web page is opened instead.
 					Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
 					// NO_HISTORY keeps the store screen out of the back stack. NEW_DOCUMENT with
 					// MULTIPLE_TASK opens it as its own task each time. NEW_DOCUMENT needs API 21
 					// or newer.
 					marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY|Intent.FLAG_ACTIVITY_NEW_DOCUMENT|Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-					startActivity(marketIntent);
+					try {
+						startActivity(marketIntent);
+					} catch (ActivityNotFoundException e) {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+					}
 				break;
 			default:
 				break;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -152,9 +153,9 @@ public class SearchActivity extends Activity implements OnClickListener {
 		protected void showAdNS() {
 			iMob = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			iWiFi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			// Ads are shown only when mobile or Wi-Fi is connected. Either NetworkInfo can be null
-			// on devices without that radio.
-			if(iMob.isConnected() || iWiFi.isConnected())
+			// Ads are shown only when mobile or Wi-Fi is connected. Either NetworkInfo is null on
+			// devices without that radio, and that radio counts as not connected.
+			if((iMob != null && iMob.isConnected()) || (iWiFi != null && iWiFi.isConnected()))
 				// Проверка флага до показа AdMob
 				if (!iBannerFlag) {
 					// Запускаем AdMob
@@ -198,6 +199,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 		@Override
 		public void onDestroy() {
 			adView.destroy();
+			dbHelper.close();
 			super.onDestroy();
 		}
 	// Поиск
@@ -257,8 +259,8 @@ public class SearchActivity extends Activity implements OnClickListener {
 		 * */
 		@Override
 		protected String doInBackground(String... args) {
-    		// Очистка
-    		data.clear();
+    		// A new list, so the adapter on screen keeps its rows until onPostExecute replaces it
+    		data = new ArrayList<Map<String, Object>>();
 			// делаем запрос всех книг для заданного Testament
 			Log.d(LOG_TAG, "--- Get books for id_testament: ntd_modern_book  ---");
 			String sqlText = "SELECT b.* FROM ntd_modern_book b ORDER BY id";
@@ -284,7 +286,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 					// Получение текста
 					for (int t = 1; t <= c.getInt(count_chapterColIndex); t++) {
 						try {
-							XmlPullParser xpp = prepareXpp(c.getInt(id_bookColIndex), t);
+							XmlResourceParser xpp = prepareXpp(c.getInt(id_bookColIndex), t);
 							String text = null;
 							// Массив для хранения данных IO
 							String arrAll[] = {null, null, null, null, null};
@@ -341,6 +343,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 								// следующий элемент
 								xpp.next();
 							}
+							xpp.close();
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
@@ -357,12 +360,12 @@ public class SearchActivity extends Activity implements OnClickListener {
 		/**
 		 * Парсер XML-ресурса главы книги
 		 **/
-		public XmlPullParser prepareXpp(int id_book, int num_chapter) {						
+		public XmlResourceParser prepareXpp(int id_book, int num_chapter) {						
 			String fileName = "bmodern";
 			// The resource name is built as bmodern_<book>_<chapter>, e.g. book 40, chapter 5
 			// gives bmodern_40_5. Each chapter of each book needs an XML resource with exactly
 			// that name.
-			XmlPullParser xpp = getResources().getXml(getResources().getIdentifier(fileName+"_" + id_book + "_" + num_chapter, "xml", getPackageName()));
+			XmlResourceParser xpp = getResources().getXml(getResources().getIdentifier(fileName+"_" + id_book + "_" + num_chapter, "xml", getPackageName()));
 			return xpp;
 		}
 		
@@ -378,6 +381,9 @@ public class SearchActivity extends Activity implements OnClickListener {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					// The rows keep the query they were found with, even if a new one is typed
+					// while the list is shown.
+					final String aFound = aSearch;
 			    	// упаковываем данные в понятную для адаптера структуру
 					String[] from = { ITEM_ID_BOOK , ITEM_BOOK , ITEM_COUNT_CHAPTER , ITEM_NUM_CHAPTER, ITEM_NUM_VERSE, ITEM_VERSE};
 					// Массив имен компонент, которым будут передаваться данные
@@ -397,12 +403,11 @@ public class SearchActivity extends Activity implements OnClickListener {
 							TextView tvVerse=(TextView)layout.findViewById(R.id.tvVerse);
 							final Button btnVerse=(Button)layout.findViewById(R.id.btnVerse);
 							// Подсветка
-							int Start = tvVerse.getText().toString().trim().toLowerCase().indexOf(aSearch);
-							// Start comes from the trimmed, lower-cased copy but is applied to the
-							// untrimmed original text. Leading spaces in the verse therefore shift
-							// the highlight left. The lower-casing is only safe because a
-							// lower-cased Cyrillic or Latin string keeps the same length.
-							int End = Start+aSearch.length();
+							int Start = tvVerse.getText().toString().toLowerCase().indexOf(aFound);
+							// Start comes from the lower-cased copy and is applied to the original
+							// text. That is only safe because a lower-cased Cyrillic or Latin
+							// string keeps the same length.
+							int End = Start+aFound.length();
 							StringBuffer sb = new StringBuffer(tvVerse.getText().toString());
 							// The closing tag goes in first, at End, so that Start still points at
 							// the same character when the opening tag is inserted. Reversing the

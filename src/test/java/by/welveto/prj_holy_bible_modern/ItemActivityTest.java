@@ -15,6 +15,7 @@ import android.text.style.StyleSpan;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.widget.Button;
+import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -80,6 +81,18 @@ public class ItemActivityTest {
     type(reader, R.id.ePage, "");
     click(reader, R.id.btnPageBack);
     assertEquals("50", text(reader, R.id.ePage));
+  }
+
+  @Test
+  public void theShownChapterStaysWholeWhileTheNextOneLoads() throws Exception {
+    ItemActivity reader = reader(R.id.btnOldT, 0);
+    ListView list = list(reader);
+    reader.findViewById(R.id.btnPageNext).performClick();
+    // Chapter 2 is read but not yet handed to the list, which may redraw chapter 1 meanwhile.
+    assertEquals(10, list.getAdapter().getCount());
+    assertTrue(text(list.getAdapter().getView(9, null, list), R.id.btnVerse).startsWith("10 "));
+    settle();
+    assertEquals(3, list.getCount());
   }
 
   @Test

@@ -77,13 +77,32 @@ public class PreviewActivityTest {
     assertEquals(1, banner.getChildCount());
     assertTrue(banner.getChildAt(0) instanceof AdView);
 
-    ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-        .getSystemService(Context.CONNECTIVITY_SERVICE);
     for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-      shadowOf(manager).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
-          NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
+      network(type, NetworkInfo.State.DISCONNECTED);
     }
     banner = books(R.id.btnOldT).findViewById(R.id.llAdmob);
     assertEquals(0, banner.getChildCount());
+  }
+
+  @Test
+  public void aWifiOnlyDeviceWithoutMobileNetworkInfoShowsTheBannerInTheReaderAndItsSearch()
+      throws Exception {
+    shadowOf(connectivity()).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+    network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
+    ItemActivity reader = reader(R.id.btnOldT, 0);
+    assertEquals(1, ((LinearLayout) reader.findViewById(R.id.llAdmob)).getChildCount());
+    click(reader, R.id.btnSearch);
+    SearchActivity search = next(reader, SearchActivity.class);
+    assertEquals(1, ((LinearLayout) search.findViewById(R.id.llAdmob)).getChildCount());
+  }
+
+  private static ConnectivityManager connectivity() {
+    return (ConnectivityManager) RuntimeEnvironment.getApplication()
+        .getSystemService(Context.CONNECTIVITY_SERVICE);
+  }
+
+  private static void network(int type, NetworkInfo.State state) {
+    shadowOf(connectivity()).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
+        NetworkInfo.DetailedState.valueOf(state.name()), type, 0, true, state));
   }
 }

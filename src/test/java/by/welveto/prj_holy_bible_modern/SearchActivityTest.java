@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.Button;
+import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,21 @@ public class SearchActivityTest {
     ForegroundColorSpan red = shown.getSpans(0, shown.length(), ForegroundColorSpan.class)[0];
     assertEquals(0xFFFF0000, red.getForegroundColor());
     assertEquals("Свет", shown.subSequence(shown.getSpanStart(red), shown.getSpanEnd(red)).toString());
+  }
+
+  @Test
+  public void theShownResultsStayWholeWhileANewSearchRuns() throws Exception {
+    SearchActivity search = searchFromBookList(R.id.btnOldT);
+    type(search, R.id.eSearch, "свет");
+    pressEnter(search, R.id.eSearch);
+    ListView list = list(search);
+    type(search, R.id.eSearch, "земл");
+    search.findViewById(R.id.btnSearch).performClick();
+    // The new results are found but not yet shown; the list may redraw the old ones meanwhile.
+    assertEquals(3, list.getAdapter().getCount());
+    assertTrue(text(list.getAdapter().getView(0, null, list), R.id.btnVerse).startsWith("Бытие 1:3 "));
+    settle();
+    assertEquals(8, list.getCount());
   }
 
   @Test
