@@ -712,7 +712,7 @@ public class ItemActivity extends Activity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case REQUEST_CODE_BOOKMARKS:
                     // Both child screens report through the extra close_for_items. A value of 1
                     // closes this screen as well. A RESULT_OK without that extra makes
                     // Integer.valueOf fail.
@@ -721,7 +721,7 @@ public class ItemActivity extends Activity implements View.OnClickListener {
                         finish();
                     }
                     break;
-                case 2:
+                case REQUEST_CODE_SEARCH:
                     int srch = Integer.valueOf(data.getStringExtra("close_for_items"));
                     if (srch == 1) {
                         finish();

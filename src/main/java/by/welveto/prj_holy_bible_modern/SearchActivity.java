@@ -425,9 +425,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 									objItems.putExtra(ITEM_COUNT_CHAPTER, tvCount_chapter.getText().toString());
 									objItems.putExtra(ITEM_NUM_CHAPTER, tvNum_chapter.getText().toString());
 									objItems.putExtra(ITEM_NUM_VERSE, tvNum_verse.getText().toString());
-									// The request code 3 matches REQUEST_CODE_ITEMS, which
-									// onActivityResult checks.
-									startActivityForResult(objItems, 3);
+									startActivityForResult(objItems, REQUEST_CODE_ITEMS);
 									Intent intent = new Intent();
 									intent.putExtra("close_for_items", "1");
 									// Sets this activity's own result before the item screen
