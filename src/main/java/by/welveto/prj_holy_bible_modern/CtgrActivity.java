@@ -168,7 +168,7 @@ public class CtgrActivity extends Activity implements View.OnClickListener {
       Log.d(LOG_TAG, "--- Show rows for id_testament: ntd_modern_book  ---");
       // The testament id is bound as a parameter; books come out in id order.
       String selection = "SELECT * FROM ntd_modern_book WHERE id_testament=? ORDER BY " + ITEM_ID;
-      Cursor c = db.rawQuery(selection, new String[]{String.valueOf(idTestament)});
+      Cursor c = db.rawQuery(selection, new String[]{idTestament});
 
       // With no books for this testament the list stays empty and only "0 rows" is logged.
       if (c.moveToFirst()) {

@@ -82,10 +82,8 @@ public class ItemActivity extends Activity implements View.OnClickListener {
      * smallest size setSizeText allows.
      */
     protected int loadSizeText(){
-        int total;
         sPref = getSharedPreferences(APP_PREFERENCES, MODE_PRIVATE);
-        total = sPref.getInt(SAVED_SIZE_TEXT, 16);
-        return total;
+        return sPref.getInt(SAVED_SIZE_TEXT, 16);
     }
 
     /**
@@ -530,7 +528,7 @@ public class ItemActivity extends Activity implements View.OnClickListener {
                             // Only the most recent text node is kept. Whitespace between tags can
                             // replace the field text unless each field's closing tag directly
                             // follows its text.
-                            text = xpp.getText().toString();
+                            text = xpp.getText();
                             break;
 
                         case XmlPullParser.END_TAG:

@@ -317,9 +317,8 @@ public class SearchActivity extends Activity implements OnClickListener {
 							    		// so "бог" also matches "богатый". A verse whose
 							    		// text_verse element never closed leaves arrAll[4] null or
 							    		// holding the previous verse's text.
-							    		if (arrAll[4].toString().trim().toLowerCase().contains(aSearch)) {
-							    			Map<String, Object> m;
-												m = new HashMap<String, Object>();
+							    		if (arrAll[4].trim().toLowerCase().contains(aSearch)) {
+							    			Map<String, Object> m = new HashMap<String, Object>();
 												m.put(ITEM_ID_BOOK, arrAll[1]);
 												m.put(ITEM_BOOK, c.getString(bookColIndex));
 												m.put(ITEM_COUNT_CHAPTER, c.getInt(count_chapterColIndex));
@@ -335,7 +334,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 									// text keeps the last TEXT event seen. A closing tag with no
 									// text of its own therefore takes the value of whatever text
 									// came before it.
-									text = xpp.getText().toString();
+									text = xpp.getText();
 									break;									
 								default:
 									break;
@@ -361,12 +360,10 @@ public class SearchActivity extends Activity implements OnClickListener {
 		 * Парсер XML-ресурса главы книги
 		 **/
 		public XmlResourceParser prepareXpp(int id_book, int num_chapter) {						
-			String fileName = "bmodern";
 			// The resource name is built as bmodern_<book>_<chapter>, e.g. book 40, chapter 5
 			// gives bmodern_40_5. Each chapter of each book needs an XML resource with exactly
 			// that name.
-			XmlResourceParser xpp = getResources().getXml(getResources().getIdentifier(fileName+"_" + id_book + "_" + num_chapter, "xml", getPackageName()));
-			return xpp;
+			return getResources().getXml(getResources().getIdentifier("bmodern_" + id_book + "_" + num_chapter, "xml", getPackageName()));
 		}
 		
 		/**
