@@ -49,7 +49,7 @@ public class BookmarkActivity extends Activity {
   ArrayList<Map<String, Object>> data;
 
   Typeface FontSlavanskay;
-  Typeface FontTahoma;
+  Typeface FontVerdana;
 
   TextView tvTitle;
   DBHelper dbHelper;
@@ -107,7 +107,7 @@ public class BookmarkActivity extends Activity {
     showAdNS();
 
     FontSlavanskay = Typeface.createFromAsset(getAssets(), "fonts/FITAVJAZ.TTF");
-    FontTahoma = Typeface.createFromAsset(getAssets(), "fonts/verdana.ttf");
+    FontVerdana = Typeface.createFromAsset(getAssets(), "fonts/verdana.ttf");
 
     tvTitle = (TextView) findViewById(R.id.tvTitle);
     tvTitle.setTypeface(FontSlavanskay);
@@ -212,7 +212,7 @@ public class BookmarkActivity extends Activity {
      * После завершения фоновой задачи закрываем диалог загрузки
      **/
     @Override
-    protected void onPostExecute(String file_url) {
+    protected void onPostExecute(String result) {
       // закрываем прогресс диалог
       pDialog.dismiss();
       // обновляем UI в главном потоке
@@ -259,7 +259,7 @@ public class BookmarkActivity extends Activity {
               final Button btnBookmark = (Button) layout.findViewById(R.id.btnBookmark);
               Button btnDel = (Button) layout.findViewById(R.id.btnDel);
 
-              btnBookmark.setTypeface(FontTahoma);
+              btnBookmark.setTypeface(FontVerdana);
 
               // переписываем обработчик
               btnBookmark.setOnClickListener(new View.OnClickListener() {

@@ -49,7 +49,7 @@ public class CtgrActivity extends Activity implements View.OnClickListener {
   private static final String ITEM_COUNT_CHAPTER = "count_chapter";
 
   Typeface FontSlavanskay;
-  Typeface FontTahoma;
+  Typeface FontVerdana;
 
   TextView tvTitle;
   Button btnArchiv;
@@ -111,7 +111,7 @@ public class CtgrActivity extends Activity implements View.OnClickListener {
     showAdNS();
 
     FontSlavanskay = Typeface.createFromAsset(getAssets(), "fonts/FITAVJAZ.TTF");
-    FontTahoma = Typeface.createFromAsset(getAssets(), "fonts/verdana.ttf");
+    FontVerdana = Typeface.createFromAsset(getAssets(), "fonts/verdana.ttf");
 
     tvTitle = (TextView) findViewById(R.id.tvTitle);
     tvTitle.setTypeface(FontSlavanskay);
@@ -197,7 +197,7 @@ public class CtgrActivity extends Activity implements View.OnClickListener {
      * После завершения фоновой задачи закрываем диалог загрузки
      **/
     @Override
-    protected void onPostExecute(String file_url) {
+    protected void onPostExecute(String result) {
       pDialog.dismiss();
       // обновляем UI в главном потоке
       runOnUiThread(new Runnable() {
@@ -233,7 +233,7 @@ public class CtgrActivity extends Activity implements View.OnClickListener {
               TextView tvChapters = (TextView) layout.findViewById(R.id.tvChapters);
               final Button btnBook = (Button) layout.findViewById(R.id.btnBook);
 
-              btnBook.setTypeface(FontTahoma);
+              btnBook.setTypeface(FontVerdana);
               // Reads the count after super.getView has bound it, for example "(Главы: 50)".
               tvChapters.setText("(Главы: " + tvCount_chapter.getText().toString() + ")");
 

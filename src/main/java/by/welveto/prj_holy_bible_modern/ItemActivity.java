@@ -75,7 +75,7 @@ public class ItemActivity extends Activity implements View.OnClickListener {
     }
 
     Typeface FontSlavanskay;
-    Typeface FontTahoma;
+    Typeface FontVerdana;
 
     /**
      * The size is kept in private preferences under SAVED_SIZE_TEXT. The default of 16 is the
@@ -176,17 +176,17 @@ public class ItemActivity extends Activity implements View.OnClickListener {
         showAdNS();
 
         FontSlavanskay = Typeface.createFromAsset(getAssets(), "fonts/FITAVJAZ.TTF");
-        FontTahoma = Typeface.createFromAsset(getAssets(), "fonts/verdana.ttf");
+        FontVerdana = Typeface.createFromAsset(getAssets(), "fonts/verdana.ttf");
 
         tvTitle = (TextView) findViewById(R.id.tvTitle);
         tvHint = (TextView) findViewById(R.id.tvHint);
         tvTitle.setTypeface(FontSlavanskay);
-        tvHint.setTypeface(FontTahoma);
+        tvHint.setTypeface(FontVerdana);
         tvMaxPage = (TextView) findViewById(R.id.tvMaxPage);
 
         ePage = (EditText) findViewById(R.id.ePage);
-        ePage.setTypeface(FontTahoma);
-        tvMaxPage.setTypeface(FontTahoma);
+        ePage.setTypeface(FontVerdana);
+        tvMaxPage.setTypeface(FontVerdana);
 
         ePage.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -342,8 +342,8 @@ public class ItemActivity extends Activity implements View.OnClickListener {
      * An ACTION_SENDTO intent with an "sms:" URI opens a messaging app. The text is prefilled
      * through the sms_body extra.
      */
-    protected void composeMmsMessage(String message, Uri attachment) {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, attachment);
+    protected void composeSmsMessage(String message, Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
         intent.putExtra("sms_body", message);
         startActivity(intent);
     }
@@ -417,7 +417,7 @@ public class ItemActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.btnSend:
                 intnFlag = false;
-                composeMmsMessage(creatMessage(), Uri.parse("sms:"));
+                composeSmsMessage(creatMessage(), Uri.parse("sms:"));
                 new LoadBibleChapter().execute();
                 break;
             case R.id.btnSave:
@@ -585,7 +585,7 @@ public class ItemActivity extends Activity implements View.OnClickListener {
          * After completing background task Dismiss the progress dialog
          */
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // dismiss the dialog after loading the chapter
             pDialog.dismiss();
 
@@ -637,7 +637,7 @@ public class ItemActivity extends Activity implements View.OnClickListener {
                             }
 
                             btnVerse.setTextSize(tSize);
-                            btnVerse.setTypeface(FontTahoma);
+                            btnVerse.setTypeface(FontVerdana);
 
                             btnVerse.setOnClickListener(new View.OnClickListener() {
 

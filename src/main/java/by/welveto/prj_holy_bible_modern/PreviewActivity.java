@@ -30,7 +30,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	SQLiteDatabase db;
 	Button btnOldT, btnNewT, btnVK, btnTW, btnF, btnNS;
 	TextView tvTitle, tvElka, tvLogo, tvConnect, tv18;
-	Typeface FontSlavanskay, FontTahoma;
+	Typeface FontSlavanskay, FontVerdana;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	    FontSlavanskay = Typeface.createFromAsset(getAssets(), "fonts/FITAVJAZ.TTF");
 	    // The font files are loaded from assets/fonts. If a file is missing, createFromAsset fails
 	    // and onCreate fails with it.
-	    FontTahoma = Typeface.createFromAsset(getAssets(), "fonts/verdana.ttf");
+	    FontVerdana = Typeface.createFromAsset(getAssets(), "fonts/verdana.ttf");
 	    
 	    // Every id here must exist in activity_preview. Otherwise findViewById returns null and
 	    // the setOnClickListener call below throws.

@@ -50,7 +50,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 	final String LOG_TAG = "LogSearch";
 	DBHelper dbHelper;
 	SQLiteDatabase db;
-	Typeface FontTahoma, FontSlavanskay;
+	Typeface FontVerdana, FontSlavanskay;
 	TextView tvTitle;
 	Intent objSearch, objItems;
 	String idTestament, idBook, aSearch;
@@ -94,7 +94,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 		// Назначаем шрифт заголовка
 		FontSlavanskay = Typeface.createFromAsset(getAssets(), "fonts/FITAVJAZ.TTF");
 		// Назначаем шрифт
-		FontTahoma = Typeface.createFromAsset(getAssets(), "fonts/verdana.ttf");
+		FontVerdana = Typeface.createFromAsset(getAssets(), "fonts/verdana.ttf");
 		// Заголовок
 		tvTitle = (TextView)findViewById(R.id.tvTitle);
 		tvTitle.setTypeface(FontSlavanskay);
@@ -106,7 +106,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 		// Начало поиска
 		eSearch = (EditText)findViewById(R.id.eSearch);
 		// Назначаем шрифт
-		eSearch.setTypeface(FontTahoma);		
+		eSearch.setTypeface(FontVerdana);		
 	    eSearch.setOnKeyListener(new OnKeyListener() {
 	        @Override
 	        public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -371,7 +371,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 		 * Dismiss the progress dialog
 		 * **/
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			// dismiss the dialog
 			pDialog.dismiss();
 			// updating UI
@@ -414,7 +414,7 @@ public class SearchActivity extends Activity implements OnClickListener {
 							sb.insert(Start, "<font color=\"#ff0000\">");
 							btnVerse.setText(Html.fromHtml("<b>"+tvBook.getText().toString()+" "+tvNum_chapter.getText().toString()+":"+tvNum_verse.getText().toString()+
 								"</b> "+sb));
-							btnVerse.setTypeface(FontTahoma);							
+							btnVerse.setTypeface(FontVerdana);							
 							btnVerse.setOnClickListener(new OnClickListener() {
 								public void onClick(View v) {
 									objItems.putExtra(ITEM_ID_BOOK, tvId_book.getText().toString());
