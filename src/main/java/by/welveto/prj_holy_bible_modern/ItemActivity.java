@@ -61,10 +61,9 @@ public class ItemActivity extends Activity implements View.OnClickListener {
         iMob = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         iWiFi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // A banner is attached and requested at most once per activity, and only while mobile or
-        // Wi-Fi is connected. The non-short-circuit operators evaluate both checks. If the device
-        // lacks either network type, getNetworkInfo returns null and that type counts as not
-        // connected.
-        if (((iMob != null && iMob.isConnected()) | (iWiFi != null && iWiFi.isConnected()))&!iBannerFlag){
+        // Wi-Fi is connected. If the device lacks either network type, getNetworkInfo returns null
+        // and that type counts as not connected.
+        if (((iMob != null && iMob.isConnected()) || (iWiFi != null && iWiFi.isConnected())) && !iBannerFlag){
             llAdmob.addView(adView);
             // Emulator requests are marked as test requests so they do not count as real ad
             // traffic.
